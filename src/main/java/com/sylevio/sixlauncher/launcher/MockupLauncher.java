@@ -1,0 +1,9 @@
+package com.sylevio.sixlauncher.launcher;
+
+import android.app.Activity;
+
+/**
+ * Empty activity with no behaviour of its own.
+ */
+public class MockupLauncher extends Activity{
+}
