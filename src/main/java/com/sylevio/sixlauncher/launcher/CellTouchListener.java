@@ -184,7 +184,7 @@ public class CellTouchListener implements View.OnTouchListener {
 
 	private void checkIfStandOnIcon(MotionEvent e, int x, int y) {
 		View view = Utils.findIconAtPosition(
-				((PageFragment) pagerAdapter.fragments.get(MainActivity.pageToScroll)).grid, x, y);
+				((ScreenFragment) pagerAdapter.fragments.get(MainActivity.pageToScroll)).grid, x, y);
 		if (view == null || startTime == -1) {
 			startTime = 0;
 			if (fingerToHighlight != null)
@@ -252,7 +252,7 @@ public class CellTouchListener implements View.OnTouchListener {
 					// The animation runs three quarters of the long animation time, for example
 					// 500 gives 375 ms. The last argument is true only while the pager is still on
 					// the page where the drag started.
-					Utils.animateMoveCell(((PageFragment) pagerAdapter.fragments.get(MainActivity.pageToScroll)).grid,
+					Utils.animateMoveCell(((ScreenFragment) pagerAdapter.fragments.get(MainActivity.pageToScroll)).grid,
 							staticCellIndex, movingCellIndex, AnimationDuration - AnimationDuration / 4,
 							MainActivity.cellWidth, MainActivity.cellHeight, (currentPage != MainActivity.pageToScroll)
 									? false : true);
@@ -415,11 +415,11 @@ public class CellTouchListener implements View.OnTouchListener {
 								containerToHide = (RelativeLayout) pagerAdapter.fragments.get(finalCellPosition[0]).grid
 										.getChildAt(finalCellPosition[1]);
 
-							((MyBaseAdapter) pagerAdapter.fragments.get(MainActivity.pageToScroll).adapter)
+							((GridAdapter) pagerAdapter.fragments.get(MainActivity.pageToScroll).adapter)
 									.updateData(pagerAdapter.fragments.get(MainActivity.pageToScroll).grid, false);
 
 							if (finalCellPosition[0] != MainActivity.pageToScroll)
-								((MyBaseAdapter) pagerAdapter.fragments.get(finalCellPosition[0]).adapter)
+								((GridAdapter) pagerAdapter.fragments.get(finalCellPosition[0]).adapter)
 										.updateData(pagerAdapter.fragments.get(finalCellPosition[0]).grid, false);
 							setContainerVisibility(containerToHide, invisible);
 							startTime = 0;
@@ -591,7 +591,7 @@ public class CellTouchListener implements View.OnTouchListener {
 		folder.bringToFront();
 		ctx.findViewById(R.id.strip_bar).setVisibility(invisible);
 		ctx.findViewById(R.id.titles).setVisibility(invisible);
-		Utils.moveOutItems(((PageFragment) pagerAdapter.fragments.get(MainActivity.pageToScroll)).grid, AnimationDuration);
+		Utils.moveOutItems(((ScreenFragment) pagerAdapter.fragments.get(MainActivity.pageToScroll)).grid, AnimationDuration);
 		((TextView) folder.findViewById(R.id.text)).setText(cellData.folderName);
 
 		if (MainActivity.editState) {

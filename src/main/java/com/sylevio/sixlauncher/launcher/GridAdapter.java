@@ -232,9 +232,9 @@ public class GridAdapter extends BaseAdapter {
 		// This view only supplies the drawable used as the folder grid's background.
 		RoundedImageView iv = new RoundedImageView(ctx);
 		if(MainActivity.smallScreen)
-			iv.setCornerRadius(5);
+			iv.setCornerRadius(5f);
 		else
-			iv.setCornerRadius(15);
+			iv.setCornerRadius(15f);
 		iv.setImageDrawable(ctx.getResources().getDrawable(R.drawable.icon_bacground));
 		cellHolder.grid.setBackgroundDrawable(iv.getDrawable());
 

@@ -896,6 +896,11 @@ public class Utils {
 	}
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static void hideStatusBar(Activity ctx,boolean show){
+		// show means the launcher's own status bar is used, so the system one is hidden.
+		if (show)
+			ctx.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		else
+			ctx.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	}
 
 	public static class updateClkBtry implements Runnable{
