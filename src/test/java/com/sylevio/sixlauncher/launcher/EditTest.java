@@ -196,6 +196,18 @@ public class EditTest {
 		assertEquals("Games", ((TextView) name).getText().toString());
 	}
 
+	@Test
+	public void anEmptyFolderNameKeepsTheOldOne() {
+		mergeChessIntoSixLauncher();
+		Phone.tap(home, home.findViewById(R.id.folder).findViewById(R.id.text));
+		EditText edit = home.findViewById(R.id.editFolder);
+		edit.setText("");
+		edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		Phone.idle();
+		assertEquals("Six Launcher", MainActivity.launcherCells.get(MainActivity.appsPerScreen).folderName);
+		assertEquals(View.GONE, edit.getVisibility());
+	}
+
 	/** Long-presses Chess on page 2 and lifts the finger where it was: edit mode. */
 	View editChess() {
 		Phone.swipe(home, -1);

@@ -86,7 +86,10 @@ public class LockScreenTest {
 
 		Phone.swipe(lock, 1);
 		assertEquals(0, ((MyViewPager) lock.findViewById(R.id.pager)).getCurrentItem());
-		type(lock, "1234");
+		type(lock, "123");
+		ImageView third = lock.findViewById(R.id.circle3);
+		assertEquals(R.drawable.full_circle, shadowOf(third.getDrawable()).getCreatedFromResId());
+		type(lock, "4");
 		assertTrue(lock.isFinishing());
 		assertFalse(LockScreenActivity.getInstance());
 	}
@@ -111,5 +114,15 @@ public class LockScreenTest {
 		assertTrue(lock.adapter.fragments.get(0) instanceof BlankFragment);
 		Phone.swipe(lock, 1);
 		assertTrue(lock.isFinishing());
+	}
+
+	@Test
+	public void theBatteryBarIsGreenWhileChargingAndWhiteOnBattery() {
+		Phone.battery(80, BatteryManager.BATTERY_STATUS_CHARGING);
+		ProgressBar battery = lock().findViewById(R.id.battery_bar);
+		assertEquals(R.drawable.battery_progress_green, shadowOf(battery.getProgressDrawable()).getCreatedFromResId());
+		Phone.battery(80, BatteryManager.BATTERY_STATUS_DISCHARGING);
+		Phone.wait(3000);
+		assertEquals(R.drawable.battery_progress_white, shadowOf(battery.getProgressDrawable()).getCreatedFromResId());
 	}
 }
