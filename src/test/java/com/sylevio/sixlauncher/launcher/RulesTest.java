@@ -3,11 +3,9 @@ package com.sylevio.sixlauncher.launcher;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.preference.PreferenceManager;
 
@@ -80,7 +78,7 @@ public class RulesTest {
 
 	@Test
 	public void theCodeIsComparedWithTheStoredOneOr1234() {
-		android.content.SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(Phone.context());
+		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(Phone.context());
 		assertTrue(Utils.checkCode(pref, new StringBuilder("1234")));
 		pref.edit().putString("passValue", "5678").commit();
 		assertFalse(Utils.checkCode(pref, new StringBuilder("1234")));
