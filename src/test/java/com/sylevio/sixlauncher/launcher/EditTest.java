@@ -140,9 +140,7 @@ public class EditTest {
 
 	@Test
 	public void aFolderOpensOnATapStartsItsAppsAndClosesOnATapOutside() {
-		CellData games = MainActivity.launcherCells.get(MainActivity.appsPerScreen);
-		games.folderName = "Games";
-		games.appsData.add(MainActivity.launcherCells.remove(MainActivity.appsPerScreen + 1).appsData.get(0));
+		Phone.folderOfTheFirstTwoApps();
 		home.refreshPages.run();
 		Phone.idle();
 		Phone.swipe(home, -1);

@@ -215,9 +215,7 @@ public class HomeTest {
 	@Test
 	public void removingAnAppInAFolderKeepsTheFolderWithTheOthers() {
 		MainActivity home = Phone.startHome().get();
-		CellData games = MainActivity.launcherCells.get(MainActivity.appsPerScreen);
-		games.folderName = "Games";
-		games.appsData.add(MainActivity.launcherCells.remove(MainActivity.appsPerScreen + 1).appsData.get(0));
+		CellData games = Phone.folderOfTheFirstTwoApps();
 		home.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:org.example.chess")));
 		Phone.idle();
 		assertEquals(1, games.appsData.size());

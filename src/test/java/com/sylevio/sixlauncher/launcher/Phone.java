@@ -89,6 +89,14 @@ public class Phone {
 		return home;
 	}
 
+	/** Puts the second installed app into the first one's cell, as a folder named Games. */
+	static CellData folderOfTheFirstTwoApps() {
+		CellData games = MainActivity.launcherCells.get(MainActivity.appsPerScreen);
+		games.folderName = "Games";
+		games.appsData.add(MainActivity.launcherCells.remove(MainActivity.appsPerScreen + 1).appsData.get(0));
+		return games;
+	}
+
 	public static void idle() {
 		background.runAll();
 		shadowOf(getMainLooper()).idle();
