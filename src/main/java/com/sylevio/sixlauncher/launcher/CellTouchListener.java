@@ -350,13 +350,13 @@ public class CellTouchListener implements View.OnTouchListener {
 			final int[] finalCellPosition;
 			int cellPosition;
 			// With one app left, the folder turns back into a plain cell. Pages grow to
-			// ceil(indexOfCell / appsPerScreen), for example ceil(25 / 20) = 2.
+			// ceil((indexOfCell + 1) / appsPerScreen), for example ceil(41 / 20) = 3.
 			if (cellData.appsData.size() == 1) {
 				cellData.folderName = null;
 				position = (int[]) Utils.getNormalPosition(cellData.indexOfCell);
 
 				if (position[0] >= pagerAdapter.pages) {
-					pagerAdapter.setNumberOfPages((int) Math.ceil((double) cellData.indexOfCell
+					pagerAdapter.setNumberOfPages((int) Math.ceil((double) (cellData.indexOfCell + 1)
 							/ MainActivity.appsPerScreen));
 					pagerAdapter.refreshPages(MainActivity.pageToScroll);
 				}

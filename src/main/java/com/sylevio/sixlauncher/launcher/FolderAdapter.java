@@ -97,15 +97,27 @@ class FolderAdapter extends BaseAdapter{
             holder.cellData.indexOfCell = position;
             // System apps get no remove badge or listeners on it, so they cannot be uninstalled
             // from a folder.
-            if(adata.isSystem) holder.x.setImageDrawable(null);
+            if(adata.isSystem) {
+                holder.x.setImageDrawable(null);
+                holder.x.setOnTouchListener(null);
+                holder.x.setOnClickListener(null);
+            }
             else {
+                holder.x.setImageDrawable(ctx.getResources().getDrawable(R.drawable.x));
                 holder.x.setOnTouchListener(MainActivity.cellListener);
                 holder.x.setOnClickListener(listener);
             }
             convertView.setOnTouchListener(MainActivity.cellListener);
             convertView.setOnClickListener(listener);
         }else{
+            // A recycled view keeps nothing of the app it showed before.
+            holder.icon.setImageDrawable(null);
+            holder.icon.setBackgroundDrawable(null);
+            holder.text.setText("");
             holder.x.setImageDrawable(null);
+            holder.cellData = null;
+            convertView.setOnTouchListener(null);
+            convertView.setOnClickListener(null);
         }
         // Reapplied on every bind so recycled views follow the current edit state.
         setAnimation(holder, MainActivity.editState);

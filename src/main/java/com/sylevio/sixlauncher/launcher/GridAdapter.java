@@ -264,8 +264,9 @@ public class GridAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * getChildAt counts visible children, so slots with no child are skipped. With
-	 * deleteAnimation, each cell is also moved back into place.
+	 * getChildAt counts visible children, so slots with no child are skipped. A bare cell, inflated
+	 * while launcherCells was empty, has no holder: the grid is asked to bind its cells again, and
+	 * getView replaces it. With deleteAnimation, each cell is also moved back into place.
 	 */
 	void updateData(GridView grid,boolean deleteAnimation)
 	{
@@ -274,7 +275,10 @@ public class GridAdapter extends BaseAdapter {
 			RelativeLayout cell=(RelativeLayout)grid.getChildAt(i);
 			if(cell==null)
 				continue;
-			repopopulateData(cell,(Utils.ViewHolder)cell.getTag(),i);
+			if(cell.getTag()==null)
+				notifyDataSetChanged();
+			else
+				repopopulateData(cell,(Utils.ViewHolder)cell.getTag(),i);
 			if(deleteAnimation)
 				Utils.moveBackItemToPlace(cell, 0);
 		}

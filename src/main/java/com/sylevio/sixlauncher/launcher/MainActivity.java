@@ -134,12 +134,12 @@ public class MainActivity extends FragmentActivity {
             if (pref.getString("passValue", "0").equals("0")) {
                 startActivity(new Intent(this, ChangePasswordActivity.class));
 
-            }
-        } else if (savedInstanceState != null)
+            } else if (savedInstanceState != null)
         {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
             startActivity(new Intent(this, LockScreenActivity.class));
-        }else
+            }
+        } else if (savedInstanceState == null)
         {
         MobileCore.showInterstitial(this, new CallbackResponse() {
             @Override
@@ -378,6 +378,7 @@ public class MainActivity extends FragmentActivity {
                     // The folder's cell is hidden again while the collapse animation runs.
                     cellListener.setContainerVisibility(cellListener.containerToMove, View.INVISIBLE);
                     if (cellListener.folderChanged) {
+                        handler.postDelayed(refreshPages, AnimationDuration);
                         cellListener.folderChanged = false;
                     }
                 }
@@ -894,11 +895,12 @@ public void set_pacs(boolean firstInstall) {
                 cellHeight = heightPager / rows;
                 putPref();
             }
-            // A list of exactly appsPerScreen cells is treated as a first install, so every
-            // launcher activity is appended with no duplicate check. Any other size only appends
-            // activities not already present, then compacts the empty cells. A saved list of
-            // exactly that size also takes the first branch.
-            if (launcherCells.size() == appsPerScreen) {
+            // A first install, where onCreate found no saved cells and put up the progress dialog,
+            // appends every launcher activity with no duplicate check. Otherwise only activities
+            // not already present are appended, then the empty cells are compacted. The UI thread
+            // changes the cell list under the same lock.
+            synchronized (MainActivity.class) {
+            if (progressDialog != null) {
                 set_pacs(true);
             } else {
                 //there are new apps ;
@@ -909,6 +911,7 @@ public void set_pacs(boolean firstInstall) {
                 }
                 set_pacs(false);
                 Utils.adjustingEmptyCells();
+            }
             }
             // set the launcher's own wallpaper if it is enabled
             if (pref.getBoolean("belWallPaper", true)) {
@@ -986,11 +989,15 @@ public void set_pacs(boolean firstInstall) {
                     String label = app.loadLabel(pm).toString();
                     AppData appData = new AppData(app.loadIcon(pm), packageName, activityName, label, system);
                     CellData cellData = new CellData(appData);
+                    synchronized (MainActivity.class) {
                     launcherCells.add(cellData);
+                    }
                     handler.post(refreshPages);
                 } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
                     pacageRemoved = true;
+                    synchronized (MainActivity.class) {
                     Utils.removePackage(packageName, ctx);
+                    }
                     handler.post(refreshPages);
                 }
             } catch (NullPointerException e) {
@@ -1006,7 +1013,9 @@ public void set_pacs(boolean firstInstall) {
             Utils.hideStatusBar(ctx, pref.getBoolean("belStatus", false));
             // With no fragments the adapter is rebuilt from the cell list, reloading the file
             // first if the list is empty. Otherwise empty cells are compacted, every page is
-            // refreshed (-1), and the offscreen limit follows the new page count.
+            // refreshed (-1), and the offscreen limit follows the new page count. The cell list is
+            // changed under the lock that the background load holds.
+            synchronized (MainActivity.class) {
             if (mAdapter.fragments.size() == 0) {
                 if (launcherCells.size() == 0) {
                     loadCellsFromMemory();
@@ -1023,6 +1032,7 @@ public void set_pacs(boolean firstInstall) {
                     pageIndicator.setVisibility(View.VISIBLE);
                     ctx.findViewById(R.id.strip_bar).setVisibility(View.VISIBLE);
                 }
+            }
             }
         }
 

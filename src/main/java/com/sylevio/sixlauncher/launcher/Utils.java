@@ -166,10 +166,9 @@ public class Utils {
 	}
 	public static int getFirstEmptyIndexInFirstPage()
 	{
-		for (int i = 0; i < MainActivity.appsPerScreen; i++) {
-			// A placeholder is a cell whose first app has the package name "empty". The scan needs
-			// at least appsPerScreen cells, each holding at least one app. A result of -1 means
-			// the first page has no placeholder.
+		for (int i = 0; i < MainActivity.appsPerScreen && i < MainActivity.launcherCells.size(); i++) {
+			// A placeholder is a cell whose first app has the package name "empty". Each cell must
+			// hold at least one app. A result of -1 means the first page has no placeholder.
 			if (MainActivity.launcherCells.get(i).appsData.get(0).packageName
 					.equals("empty")) {
 				return i;
@@ -218,7 +217,8 @@ public class Utils {
 		boolean removed = false;
 		if (v == null) {
 			// Runs only when the drop point hits no icon. On the first page the cell goes back
-			// into the first placeholder. On other pages it is appended after the last cell.
+			// into the first placeholder, or where it was when none is left. On other pages it is
+			// appended after the last cell.
 			int cellIndex = MainActivity.launcherCells.indexOf(
 					((ViewHolder) containerToHide.getTag()).cellData);
 			CellData cell = MainActivity.launcherCells.remove(cellIndex);
@@ -226,6 +226,8 @@ public class Utils {
 				int emptyIndex = getFirstEmptyIndexInFirstPage();
 				if (emptyIndex != -1) {
 					MainActivity.launcherCells.add(emptyIndex, cell);
+				} else {
+					MainActivity.launcherCells.add(cellIndex, cell);
 				}
 			} else {
 				MainActivity.launcherCells.add(cell);
@@ -483,22 +485,28 @@ public class Utils {
 	}
 	static void save(String fileName,MainActivity ctx) throws IOException {
 		FileOutputStream fos= ctx.openFileOutput(fileName, Context.MODE_PRIVATE);
+        try {
         ObjectOutputStream os = new ObjectOutputStream(fos); 
 
         // Java serialization writes the whole list, so CellData and everything it holds must be
         // Serializable.
         os.writeObject(MainActivity.launcherCells); 
         os.close(); 
+        } finally {
         fos.close(); 
+        }
     }
     static void load(String fileName,MainActivity ctx) throws IOException, ClassNotFoundException { 
         FileInputStream fis = ctx.openFileInput(fileName); 
+        try {
         ObjectInputStream is = new ObjectInputStream(fis); 
         // The cast is unchecked: load replaces MainActivity.launcherCells with whatever the file
         // held, and a wrong element type only fails later, on access.
         MainActivity.launcherCells = (ArrayList<CellData>) is.readObject(); 
         is.close(); 
+        } finally {
         fis.close(); 
+        }
     } 
     static boolean setAppIcon(MainActivity ctx,CellData cellData,AppData appData){
    	 	Drawable icon = null;
@@ -653,9 +661,10 @@ public class Utils {
 			MainActivity.launcherCells.set(MainActivity.appsPerScreen - 1, temp);
 			adjustingEmptyCells();
 		}
-		// A placeholder at index appsPerScreen, the first slot of the second page, is dropped. The
-		// list must hold more than appsPerScreen cells, or this get throws.
-		if (MainActivity.launcherCells.get(MainActivity.appsPerScreen).appsData
+		// A placeholder at index appsPerScreen, the first slot of the second page, is dropped. A
+		// list of one page or less has no second page to check.
+		if (MainActivity.launcherCells.size() > MainActivity.appsPerScreen
+				&& MainActivity.launcherCells.get(MainActivity.appsPerScreen).appsData
 				.get(0).packageName.equals("empty")) {
 			MainActivity.launcherCells.remove(MainActivity.appsPerScreen);
 			adjustingEmptyCells();
@@ -773,7 +782,7 @@ public class Utils {
 			int oldStart = start;
 			start = end + 1;
 			end = oldStart + 1;
-			cellWidth = -cellHeight;
+			cellWidth = -cellWidth;
 			cellHeight = -cellHeight;
 		} else {
 			if(!iteration){

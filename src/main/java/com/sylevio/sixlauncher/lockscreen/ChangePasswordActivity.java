@@ -97,14 +97,15 @@ public class ChangePasswordActivity extends Activity implements AdapterView.OnIt
             code=position+1;
 
         int passSize=build.length();
-        // The blank cell is ignored, and delete does nothing when no digit has been entered.
+        // The blank cell is ignored, and delete does nothing when no digit has been entered. Once
+        // four digits are in, further digits are ignored while the new code is being saved.
         if (code == 10 || (code == 12)) {
             if (code == 12 && passSize > 0) {
                 build.deleteCharAt(passSize - 1);
                 passField.setText(passHide[build.length()]);
             }
         }
-        else
+        else if (passSize < 4)
         {
             build.append(Integer.toString(code));
             passField.setText(passHide[build.length()]);

@@ -38,7 +38,9 @@ public class LockScreenActivity extends FragmentActivity implements ViewPager.On
         // is dismissed under it.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 
-        super.onCreate(savedInstanceState);
+        // Passing null keeps FragmentActivity from restoring old page fragments, so the pager
+        // shows the fragments that the new adapter holds.
+        super.onCreate(null);
         setContentView(R.layout.lock_screen);
 
         pref=PreferenceManager.getDefaultSharedPreferences(this);

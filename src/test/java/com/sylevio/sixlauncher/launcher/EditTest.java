@@ -2,6 +2,7 @@ package com.sylevio.sixlauncher.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,9 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -103,6 +106,21 @@ public class EditTest {
 		assertEquals("Six Launcher", label(MainActivity.appsPerScreen + 1));
 	}
 
+	@Test
+	public void aDropOnAFullFirstPageBelowTheCellsKeepsTheCell() {
+		MainActivity.launcherCells.subList(18, MainActivity.appsPerScreen).clear();
+		home.refreshPages.run();
+		Phone.idle();
+		Phone.Finger finger = Phone.longPress(home, Phone.cell("Chess"));
+		Rect pager = new Rect();
+		home.pager.getGlobalVisibleRect(pager);
+		int[] below = {pager.centerX(), pager.bottom - 1};
+		finger.move(below);
+		finger.up(below);
+		assertEquals(MainActivity.appsPerScreen, MainActivity.launcherCells.size());
+		assertEquals("Chess", label(19));
+	}
+
 	/** The app cell with that label in the open folder. */
 	View inFolder(String text) {
 		GridView grid = home.findViewById(R.id.folder).findViewById(R.id.icon_grid);
@@ -162,6 +180,34 @@ public class EditTest {
 		new Phone.Finger(home, new int[] {grid.centerX(), grid.bottom + 10}).up(new int[] {grid.centerX(), grid.bottom + 10});
 		Phone.wait(3000);
 		assertEquals(View.GONE, folder.getVisibility());
+	}
+
+	@Test
+	public void aRecycledFolderSlotShowsOnlyTheAppItNowHolds() {
+		CellData games = Phone.folderOfTheFirstTwoApps();
+		home.refreshPages.run();
+		Phone.idle();
+		Phone.swipe(home, -1);
+		Phone.tap(home, Phone.cell("Games"));
+		GridView grid = home.findViewById(R.id.folder).findViewById(R.id.icon_grid);
+		BaseAdapter slots = (BaseAdapter) grid.getAdapter();
+		View chess = inFolder("Chess"), empty = grid.getChildAt(2);
+		shadowOf(home).clearNextStartedActivities();
+
+		// Chess leaves the folder and its slot is bound again, now past the apps.
+		games.appsData.remove(1);
+		slots.getView(1, chess, grid);
+		assertEquals("", ((TextView) chess.findViewById(R.id.text)).getText().toString());
+		chess.performClick();
+		assertNull(shadowOf(home).getNextStartedActivity());
+
+		// An empty slot bound to an app shows its remove badge; a system app's badge does nothing.
+		slots.getView(0, empty, grid);
+		assertNotNull(((ImageView) empty.findViewById(R.id.icon_x)).getDrawable());
+		games.appsData.get(0).isSystem = true;
+		slots.getView(0, empty, grid);
+		empty.findViewById(R.id.icon_x).performClick();
+		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 
 	@Test

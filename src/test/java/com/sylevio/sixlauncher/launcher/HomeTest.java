@@ -26,6 +26,7 @@ import android.view.WindowManager;
 
 import com.sylevio.sixlauncher.R;
 import com.sylevio.sixlauncher.lockscreen.ChangePasswordActivity;
+import com.sylevio.sixlauncher.lockscreen.LockScreenActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -79,6 +82,46 @@ public class HomeTest {
 		AppData app = MainActivity.launcherCells.get(MainActivity.appsPerScreen).appsData.get(0);
 		assertEquals("Chess", app.label);
 		assertNotNull(app.icon);
+	}
+
+	@Test
+	public void aSavedLayoutOfOnePageIsLoadedWithoutAddingItsAppsAgain() {
+		ActivityController<MainActivity> first = Phone.startHome();
+		// Six Launcher and Chess take the first page's two placeholders.
+		MainActivity.launcherCells.subList(18, MainActivity.appsPerScreen).clear();
+		first.pause().stop();
+
+		MainActivity.launcherCells = null;
+		Phone.startHome();
+		assertEquals(MainActivity.appsPerScreen, MainActivity.launcherCells.size());
+		assertEquals("Chess", MainActivity.launcherCells.get(19).appsData.get(0).label);
+	}
+
+	@Test
+	public void aRecreatedHomeRaisesTheLockScreenOnlyWhileItIsOn() {
+		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(Phone.context());
+		pref.edit().putString("passValue", "1234").commit();
+		ActivityController<MainActivity> home = Phone.startHome();
+		shadowOf(home.get()).clearNextStartedActivities();
+		home.recreate();
+		assertEquals(LockScreenActivity.class.getName(),
+				shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
+		pref.edit().putBoolean("lockScreen", false).commit();
+		home.recreate();
+		assertNull(shadowOf(home.get()).getNextStartedActivity());
+	}
+
+	@Test
+	public void cellsLaidOutWhileTheListWasEmptyAreFilledByTheNextRefresh() {
+		Phone.startHome();
+		ArrayList<CellData> cells = MainActivity.launcherCells;
+		MainActivity.launcherCells = new ArrayList<>();
+		MainActivity.mAdapter.fragments.get(0).grid.invalidateViews();
+		Phone.wait(100);
+		MainActivity.launcherCells = cells;
+		MainActivity.mAdapter.refreshPages(-1);
+		Phone.wait(100);
+		assertNotNull(Phone.cell("Messages"));
 	}
 
 	@Test

@@ -45,6 +45,9 @@ public class RulesTest {
 		cells("A", "empty", "B", "C", "empty", "D");
 		Utils.adjustingEmptyCells();
 		assertEquals("A C B empty D", names());
+		cells("A", "B", "C", "D");
+		Utils.adjustingEmptyCells();
+		assertEquals("A B C D", names());
 	}
 
 	@Test

@@ -46,7 +46,8 @@ public class ChangePasswordTest {
 	public void withNoPasscodeFourDigitsAreStoredAndTheScreenCloses() {
 		ChangePasswordActivity screen = Robolectric.setupActivity(ChangePasswordActivity.class);
 		assertEquals("Skip", ((TextView) screen.findViewById(R.id.Cancel)).getText());
-		keys(screen, 0, 1, 2, 3);
+		// A fifth key while the screen closes is not part of the code.
+		keys(screen, 0, 1, 2, 3, 4);
 		assertEquals("1234", stored.getString("passValue", "0"));
 		assertEquals("Passcode successfully set", ShadowToast.getTextOfLatestToast());
 		assertTrue(screen.isFinishing());

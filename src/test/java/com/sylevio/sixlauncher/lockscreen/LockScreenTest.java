@@ -48,7 +48,7 @@ public class LockScreenTest {
 
 	static void type(LockScreenActivity lock, String code) {
 		for (char digit : code.toCharArray())
-			lock.adapter.fragments.get(0).getView().findViewWithTag(String.valueOf(digit)).performClick();
+			lock.getWindow().getDecorView().findViewWithTag(String.valueOf(digit)).performClick();
 		Phone.wait(200);
 	}
 
@@ -105,6 +105,15 @@ public class LockScreenTest {
 		assertEquals(R.drawable.blue_circle, shadowOf(fourth.getDrawable()).getCreatedFromResId());
 		type(lock, "1234");
 		assertTrue(lock.isFinishing());
+	}
+
+	@Test
+	public void aRecreatedLockScreenStillTakesTheCode() {
+		ActivityController<LockScreenActivity> controller = Robolectric.buildActivity(LockScreenActivity.class).setup();
+		controller.recreate();
+		Phone.wait(200);
+		type(controller.get(), "1234");
+		assertTrue(controller.get().isFinishing());
 	}
 
 	@Test
