@@ -130,6 +130,15 @@ public class EditTest {
 		return null;
 	}
 
+	/** Builds the Games folder from the first two apps, shows it and turns to its page, page 2. */
+	CellData gamesOnPageTwo() {
+		CellData games = Phone.folderOfTheFirstTwoApps();
+		home.refreshPages.run();
+		Phone.idle();
+		Phone.swipe(home, -1);
+		return games;
+	}
+
 	/** Drags Chess onto Six Launcher's icon on page 2, holds it there and lifts the finger. */
 	void mergeChessIntoSixLauncher() {
 		Phone.swipe(home, -1);
@@ -158,11 +167,7 @@ public class EditTest {
 
 	@Test
 	public void aFolderOpensOnATapStartsItsAppsAndClosesOnATapOutside() {
-		Phone.folderOfTheFirstTwoApps();
-		home.refreshPages.run();
-		Phone.idle();
-		Phone.swipe(home, -1);
-
+		gamesOnPageTwo();
 		View folderCell = Phone.cell("Games");
 		Phone.tap(home, folderCell);
 		View folder = home.findViewById(R.id.folder);
@@ -184,10 +189,7 @@ public class EditTest {
 
 	@Test
 	public void aRecycledFolderSlotShowsOnlyTheAppItNowHolds() {
-		CellData games = Phone.folderOfTheFirstTwoApps();
-		home.refreshPages.run();
-		Phone.idle();
-		Phone.swipe(home, -1);
+		CellData games = gamesOnPageTwo();
 		Phone.tap(home, Phone.cell("Games"));
 		GridView grid = home.findViewById(R.id.folder).findViewById(R.id.icon_grid);
 		BaseAdapter slots = (BaseAdapter) grid.getAdapter();
