@@ -283,7 +283,7 @@ public class CellTouchListener implements View.OnTouchListener {
 					}, AnimationDuration - AnimationDuration / 4);
 
 				} else {
-					if (containerToHide.getId() == 0) {
+					if (containerToHide.getId() == regularCell) {
 						folderChanged = true;
 						prepareTheFolder();
 
@@ -303,7 +303,7 @@ public class CellTouchListener implements View.OnTouchListener {
 			// Past 700 ms over the icon of a regular dragged cell, the target is highlighted white
 			// to show that a merge is coming.
 			if (currentTime - startTime > 700 && standOnIcon)
-				if (containerToHide.getId() == 0)
+				if (containerToHide.getId() == regularCell)
 					fingerToHighlight.setBackgroundColor(Color.WHITE);
 			ctx.handler.postDelayed(checkStandOnIcon, 200);
 		}
@@ -474,7 +474,7 @@ public class CellTouchListener implements View.OnTouchListener {
 			textToHide = (TextView) containerToHide.findViewById(R.id.text);
 			textToHide.setTag(containerToHide.findViewById(R.id.text).getTag());
 
-			if (containerToHide.getId() == 0)
+			if (containerToHide.getId() == regularCell)
 				iconToMove.setImageBitmap(Utils.getGridCachedView(containerToHide.findViewById(R.id.icon)));
 			else
 				iconToMove.setImageBitmap(Utils.getGridCachedView(containerToHide.findViewById(R.id.icon_grid)));
@@ -705,9 +705,9 @@ public class CellTouchListener implements View.OnTouchListener {
 	public void setContainerVisibility(View cell, int visibleState) {
 		if (cell != null) {
 			cell.setVisibility(visibleState);
-			if (cell.getId() == 0)
+			if (cell.getId() == regularCell)
 				cell.findViewById(R.id.icon).setVisibility(visibleState);
-			else if (cell.getId() == 1)
+			else if (cell.getId() == gridCell)
 				cell.findViewById(R.id.icon_grid).setVisibility(visibleState);
 			cell.findViewById(R.id.text).setVisibility(visibleState);
 			cell.findViewById(R.id.icon_x).setVisibility(visibleState);

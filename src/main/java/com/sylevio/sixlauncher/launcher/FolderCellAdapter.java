@@ -77,9 +77,9 @@ public class FolderCellAdapter extends BaseAdapter{
                     rl.addView(icon);
                     rl.setOnTouchListener(MainActivity.cellListener);
                     rl.setOnClickListener(listener);
-                    // Tag holds the slot index; id 0 keeps it distinct from gridCell.
+                    // Tag holds the slot index; regularCell keeps it distinct from gridCell.
                     rl.setTag(i);
-                    rl.setId(0);
+                    rl.setId(CellTouchListener.regularCell);
                 }
             }
             rl.setLayoutParams(params);

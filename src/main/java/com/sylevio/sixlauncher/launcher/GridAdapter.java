@@ -129,12 +129,11 @@ public class GridAdapter extends BaseAdapter {
 				// past the end of the data.
 				if (cellData.appsData.size() != 0 && !cellData.appsData.get(0).packageName.equals("empty")) {
 
-					// 0 here means View.VISIBLE and a transparent background. Clearing the
-					// animation first stops a recycled view from keeping an old one.
-					cellHolder.text.setVisibility(0);
+					// Clearing the animation first stops a recycled view from keeping an old one.
+					cellHolder.text.setVisibility(View.VISIBLE);
 					convertView.clearAnimation();
-					convertView.setVisibility(0);
-					convertView.setBackgroundColor(0);
+					convertView.setVisibility(View.VISIBLE);
+					convertView.setBackgroundColor(Color.TRANSPARENT);
 
 					if (MainActivity.editState)
 						convertView.startAnimation(AnimationUtils.loadAnimation(ctx, R.anim.shake));

@@ -277,14 +277,13 @@ public class Utils {
 				Rect rect = new Rect();
 				for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 					RelativeLayout cell = (RelativeLayout) grid.getChildAt(i);
-					// Zero is View.VISIBLE, and getChildAt covers only the children currently laid
-					// out. The result is the icon view when the point is on the icon, the whole
-					// cell when the point is elsewhere in the cell, and null when no cell holds
-					// it.
-					if (cell != null && cell.getVisibility() == 0) {
+					// getChildAt covers only the children currently laid out. The result is the icon
+					// view when the point is on the icon, the whole cell when the point is elsewhere
+					// in the cell, and null when no cell holds it.
+					if (cell != null && cell.getVisibility() == View.VISIBLE) {
 						cell.getGlobalVisibleRect(rect);
 						if (rect.contains(x, y) && cell.isShown()) {
-							if (cell.getId() != 1) {
+							if (cell.getId() != CellTouchListener.gridCell) {
 								icon = cell.findViewById(R.id.icon);
 							} else {
 								icon = cell.findViewById(R.id.icon_grid);
