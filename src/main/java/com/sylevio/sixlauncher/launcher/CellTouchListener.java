@@ -74,7 +74,7 @@ public class CellTouchListener implements View.OnTouchListener {
 
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
-			MainActivity.folderIsEnlarge = folder.getVisibility() == View.VISIBLE ? true : false;
+			MainActivity.folderIsEnlarge = folder.getVisibility() == View.VISIBLE;
 			if (MainActivity.folderIsEnlarge) {
 				pager.setPagingEnabled(false);
 				if (v instanceof ImageView) {
@@ -184,7 +184,7 @@ public class CellTouchListener implements View.OnTouchListener {
 
 	private void checkIfStandOnIcon(MotionEvent e, int x, int y) {
 		View view = Utils.findIconAtPosition(
-				((ScreenFragment) pagerAdapter.fragments.get(MainActivity.pageToScroll)).grid, x, y);
+				pagerAdapter.fragments.get(MainActivity.pageToScroll).grid, x, y);
 		if (view == null || startTime == -1) {
 			startTime = 0;
 			if (fingerToHighlight != null)
@@ -208,7 +208,7 @@ public class CellTouchListener implements View.OnTouchListener {
 			if (standOnIcon)
 				fingerToHighlight = (RelativeLayout) view.getParent();
 			else
-				fingerToHighlight = (View) view;
+				fingerToHighlight = view;
 			ctx.handler.post(checkStandOnIcon);
 		} else {
 			// Moving onto a different cell restarts the hold timer, so the 1200 ms must be spent
@@ -232,7 +232,7 @@ public class CellTouchListener implements View.OnTouchListener {
 
 	private void checkTimeStandOnIcon() {
 
-		Long currentTime = SystemClock.uptimeMillis();
+		long currentTime = SystemClock.uptimeMillis();
 		// startTime doubles as a state flag. 0 means no hover is being timed, -1 means a hold has
 		// just fired and its follow-up is still pending, and any other value is the event time the
 		// hover began. MotionEvent.getEventTime uses the uptimeMillis base, so the subtraction is
@@ -252,10 +252,9 @@ public class CellTouchListener implements View.OnTouchListener {
 					// The animation runs three quarters of the long animation time, for example
 					// 500 gives 375 ms. The last argument is true only while the pager is still on
 					// the page where the drag started.
-					Utils.animateMoveCell(((ScreenFragment) pagerAdapter.fragments.get(MainActivity.pageToScroll)).grid,
+					Utils.animateMoveCell(pagerAdapter.fragments.get(MainActivity.pageToScroll).grid,
 							staticCellIndex, movingCellIndex, AnimationDuration - AnimationDuration / 4,
-							MainActivity.cellWidth, MainActivity.cellHeight, (currentPage != MainActivity.pageToScroll)
-									? false : true);
+							MainActivity.cellWidth, MainActivity.cellHeight, currentPage == MainActivity.pageToScroll);
 
 					Utils.adjustCellsArray(movingCellIndex, staticCellIndex);
 
@@ -337,7 +336,7 @@ public class CellTouchListener implements View.OnTouchListener {
 	};
 
 	private void checkTimeStandOutsideFolder() {
-		Long currentTime = SystemClock.uptimeMillis();
+		long currentTime = SystemClock.uptimeMillis();
 		// After 700 ms outside the folder grid, the dragged app is pulled out of the folder.
 		if (currentTime - startTime > 700) {
 			pager.setVisibility(View.VISIBLE);
@@ -353,7 +352,7 @@ public class CellTouchListener implements View.OnTouchListener {
 			// ceil((indexOfCell + 1) / appsPerScreen), for example ceil(41 / 20) = 3.
 			if (cellData.appsData.size() == 1) {
 				cellData.folderName = null;
-				position = (int[]) Utils.getNormalPosition(cellData.indexOfCell);
+				position = Utils.getNormalPosition(cellData.indexOfCell);
 
 				if (position[0] >= pagerAdapter.pages) {
 					pagerAdapter.setNumberOfPages((int) Math.ceil((double) (cellData.indexOfCell + 1)
@@ -389,7 +388,7 @@ public class CellTouchListener implements View.OnTouchListener {
 						i = MainActivity.launcherCells.indexOf(pulledCellData);
 					}
 				}
-				position = (int[]) Utils.getNormalPosition(i);
+				position = Utils.getNormalPosition(i);
 				if (position[0] >= pagerAdapter.fragments.size())
 					pagerAdapter.refreshPages(MainActivity.pageToScroll);
 				finalCellPosition = position;
@@ -415,11 +414,11 @@ public class CellTouchListener implements View.OnTouchListener {
 								containerToHide = (RelativeLayout) pagerAdapter.fragments.get(finalCellPosition[0]).grid
 										.getChildAt(finalCellPosition[1]);
 
-							((GridAdapter) pagerAdapter.fragments.get(MainActivity.pageToScroll).adapter)
+							pagerAdapter.fragments.get(MainActivity.pageToScroll).adapter
 									.updateData(pagerAdapter.fragments.get(MainActivity.pageToScroll).grid, false);
 
 							if (finalCellPosition[0] != MainActivity.pageToScroll)
-								((GridAdapter) pagerAdapter.fragments.get(finalCellPosition[0]).adapter)
+								pagerAdapter.fragments.get(finalCellPosition[0]).adapter
 										.updateData(pagerAdapter.fragments.get(finalCellPosition[0]).grid, false);
 							setContainerVisibility(containerToHide, invisible);
 							startTime = 0;
@@ -440,7 +439,7 @@ public class CellTouchListener implements View.OnTouchListener {
 		params.topMargin = (int) event.getRawY() - (MainActivity.cellHeight) / 2;
 
 		if (!MainActivity.editState)
-			((MyPagerAdapter) MainActivity.mAdapter).toggleWobbel(true);
+			MainActivity.mAdapter.toggleWobbel(true);
 		// The visibility swap is posted, so it runs after the current event has been handled.
 		ctx.handler.post(new Runnable() {
 			@Override
@@ -559,8 +558,8 @@ public class CellTouchListener implements View.OnTouchListener {
 
 	public void prepareTheFolder() {
 
-		CellData cellBecameFolder = (CellData) ((ViewHolder) fingerToHighlight.getTag()).cellData;
-		CellData cellJoinToFolder = (CellData) ((ViewHolder) containerToHide.getTag()).cellData;
+		CellData cellBecameFolder = ((ViewHolder) fingerToHighlight.getTag()).cellData;
+		CellData cellJoinToFolder = ((ViewHolder) containerToHide.getTag()).cellData;
 
 		folderChanged = true;
 
@@ -591,7 +590,7 @@ public class CellTouchListener implements View.OnTouchListener {
 		folder.bringToFront();
 		ctx.findViewById(R.id.strip_bar).setVisibility(invisible);
 		ctx.findViewById(R.id.titles).setVisibility(invisible);
-		Utils.moveOutItems(((ScreenFragment) pagerAdapter.fragments.get(MainActivity.pageToScroll)).grid, AnimationDuration);
+		Utils.moveOutItems(pagerAdapter.fragments.get(MainActivity.pageToScroll).grid, AnimationDuration);
 		((TextView) folder.findViewById(R.id.text)).setText(cellData.folderName);
 
 		if (MainActivity.editState) {

@@ -64,7 +64,7 @@ public class FolderCellAdapter extends BaseAdapter{
         RelativeLayout rl;
         for(int i = 0; i < 9;i++){
             rl = (RelativeLayout) inflater.inflate(R.layout.cell, parent, false);
-            ((RelativeLayout)rl).removeAllViews();
+            rl.removeAllViews();
             if(i < cellData.appsData.size()){
                 rl.setPadding(3, 3, 3, 3);
                 icon = new RoundedImageView(ctx);

@@ -78,12 +78,12 @@ public class GridAdapter extends BaseAdapter {
 		// While launcherCells is empty, every call inflates a bare cell with no ViewHolder tag.
 		// That cell is not added to cells and is returned unpopulated.
 		if (MainActivity.launcherCells.size() == 0)
-			convertView = (RelativeLayout) ctx.getLayoutInflater().inflate(R.layout.cell, parent, false);
+			convertView = ctx.getLayoutInflater().inflate(R.layout.cell, parent, false);
 		else {
 			// A view without a holder tag, such as one inflated while the list was empty, cannot
 			// be reused and is replaced.
 			if (convertView == null || convertView.getTag()==null) {
-				convertView = (RelativeLayout) ctx.getLayoutInflater().inflate(R.layout.cell, parent, false);
+				convertView = ctx.getLayoutInflater().inflate(R.layout.cell, parent, false);
 				cellHolder = new Utils.ViewHolder();
 				cellHolder.text = (TextView) convertView.findViewById(R.id.text);
 				cellHolder.icon = (RoundedImageView) convertView.findViewById(R.id.icon);
