@@ -66,7 +66,6 @@ public class CellTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		boolean handled = false;
 		// Every event is fed to the detector first, so that a long press can start a drag through
 		// onLongPress.
 		mDetector.onTouchEvent(event);
@@ -103,7 +102,7 @@ public class CellTouchListener implements View.OnTouchListener {
 				} else {
 					// Returning false on ACTION_DOWN means this view gets no further events of the
 					// gesture.
-					return handled;
+					return false;
 				}
 			}
 			break;

@@ -378,8 +378,6 @@ public class Utils {
 	 * This function will check if the activity is exist in the launcherCell.
 	 */
 	static boolean checkIfPackageExists(String activityName,String packageName) {
-		boolean need = false;
-
 		for (int i = 0; i < MainActivity.launcherCells.size(); i++) {
 			CellData cellData = MainActivity.launcherCells.get(i);
 			for (int j = 0; j < cellData.appsData.size(); j++) {
@@ -392,7 +390,7 @@ public class Utils {
 			}
 		}
 
-		return need;
+		return false;
 	}
 
 	static void checkIfPackagesReomoved(ArrayList<CellData> launcherCells) {
@@ -691,9 +689,7 @@ public class Utils {
     	width/=2;
     }
     
-    int inSampleSize= (heightSampleSize>widthSampleSize?heightSampleSize:widthSampleSize);
-    
-    return inSampleSize;
+    return heightSampleSize>widthSampleSize?heightSampleSize:widthSampleSize;
 	}
 	static void animateExpandFolderOut(final MyViewPager pager,final RelativeLayout folder,int left,int top,int viewWidth,int viewHeight,final MainActivity ctx){
 		int AnimationDuration = ctx.getResources().getInteger(

@@ -47,7 +47,6 @@ public class LockScreenActivity extends FragmentActivity implements ViewPager.On
         Utils.hideStatusBar(this,pref.getBoolean("belStatus", true));
 
         ctx=this;
-        pref= PreferenceManager.getDefaultSharedPreferences(this);
         passCode= pref.getBoolean("lockScreen",true);
         pager = (MyViewPager) findViewById(R.id.pager);
         // Page 0 holds the passcode keypad or the blank page, and page 1 the clock; the pager
