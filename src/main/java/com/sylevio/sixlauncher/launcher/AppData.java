@@ -24,10 +24,10 @@ public class AppData implements Serializable {
 
 	 private static final long serialVersionUID=1L;
 
-	public AppData(Drawable icon, String packageName ,String activityName, String Label, boolean isSystem){
+	public AppData(Drawable icon, String packageName ,String activityName, String label, boolean isSystem){
 			this.activityName = activityName;
 			this.packageName = packageName;
-			this.label = Label;
+			this.label = label;
 			this.isSystem = isSystem;
 			// -1 marks an installed app; any other value sends clicks to the fixed front-page
 			// entries instead.
@@ -35,13 +35,13 @@ public class AppData implements Serializable {
 		this.icon = Utils.drawableToBitmap(icon);
 	}
 
-	 public AppData(String packageName , Bitmap bm, int constantPositionn){
+	 public AppData(String packageName , Bitmap bm, int constantPosition){
 	    // For fixed entries the given name serves as package, activity and label, and is the key
 	    // CellClickListener switches on.
 	    this.activityName =this.packageName= packageName;
 	    this.label =packageName;
 	    this.isSystem =true;
-	    this.constantCell =constantPositionn;
+	    this.constantCell =constantPosition;
 	    this.icon= bm;
     }
 }

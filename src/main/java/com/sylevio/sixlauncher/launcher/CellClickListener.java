@@ -81,9 +81,9 @@ public class CellClickListener implements View.OnClickListener {
 
             case "Calendar":
                 // Tries slot 1 first and falls back to slot 7.
-                launch=pmForListener.getLaunchIntentForPackage(Utils.packgesNamesForFrontPage[1]);
+                launch=pmForListener.getLaunchIntentForPackage(Utils.packageNamesForFrontPage[1]);
                 if(launch == null){
-                    launch=pmForListener.getLaunchIntentForPackage(Utils.packgesNamesForFrontPage[7]);
+                    launch=pmForListener.getLaunchIntentForPackage(Utils.packageNamesForFrontPage[7]);
                 }
                 break;
 
@@ -94,14 +94,14 @@ public class CellClickListener implements View.OnClickListener {
 								 launch=new Intent("android.intent.action.MUSIC_PLAYER");
 										 break;
             case "Videos":
-                launch=pmForListener.getLaunchIntentForPackage(Utils.packgesNamesForFrontPage[0]);
+                launch=pmForListener.getLaunchIntentForPackage(Utils.packageNamesForFrontPage[0]);
                 if(launch == null){
                     MobileCore.showInterstitial(ctx, null);
                 }
                 break;
 
             case "Maps":
-                launch=pmForListener.getLaunchIntentForPackage(Utils.packgesNamesForFrontPage[4]);
+                launch=pmForListener.getLaunchIntentForPackage(Utils.packageNamesForFrontPage[4]);
                 if(launch == null){
                     launch=new Intent("android.intent.action.VIEW", Uri.parse("http://www.google.com/maps"));
                 }
@@ -146,7 +146,7 @@ public class CellClickListener implements View.OnClickListener {
 
             case "Reminders":
                 // Uses the same first slot as Calendar, but has no second package to fall back to.
-                launch = pmForListener.getLaunchIntentForPackage(Utils.packgesNamesForFrontPage[1]);
+                launch = pmForListener.getLaunchIntentForPackage(Utils.packageNamesForFrontPage[1]);
 
                 if(launch == null){
                     MobileCore.showInterstitial(ctx, null);
@@ -172,7 +172,7 @@ public class CellClickListener implements View.OnClickListener {
 
             case "iTunes":
                 // iTunes and Store share slot 6 and the same store web page as fallback.
-                launch = pmForListener.getLaunchIntentForPackage(Utils.packgesNamesForFrontPage[6]);
+                launch = pmForListener.getLaunchIntentForPackage(Utils.packageNamesForFrontPage[6]);
                 if(launch == null){
                     launch = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store"));
                 }
@@ -183,7 +183,7 @@ public class CellClickListener implements View.OnClickListener {
                 break;
 
             case "Store":
-                launch = pmForListener.getLaunchIntentForPackage(Utils.packgesNamesForFrontPage[6]);
+                launch = pmForListener.getLaunchIntentForPackage(Utils.packageNamesForFrontPage[6]);
                 if(launch == null){
                     launch = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store"));
                 }

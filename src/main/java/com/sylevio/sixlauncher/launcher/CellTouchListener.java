@@ -267,7 +267,7 @@ public class CellTouchListener implements View.OnTouchListener {
 								ctx.handler.postDelayed(new Runnable() {
 									@Override
 									public void run() {
-										pagerAdapter.toggleWobbel(true);
+										pagerAdapter.toggleWobble(true);
 
 									}
 								}, 100);
@@ -438,7 +438,7 @@ public class CellTouchListener implements View.OnTouchListener {
 		params.topMargin = (int) event.getRawY() - (MainActivity.cellHeight) / 2;
 
 		if (!MainActivity.editState)
-			MainActivity.mAdapter.toggleWobbel(true);
+			MainActivity.mAdapter.toggleWobble(true);
 		// The visibility swap is posted, so it runs after the current event has been handled.
 		ctx.handler.post(new Runnable() {
 			@Override
@@ -725,7 +725,7 @@ public class CellTouchListener implements View.OnTouchListener {
 				} catch (Exception err) {
 					err.printStackTrace();
 					ctx.handler.post(ctx.refreshPages);
-					pagerAdapter.toggleWobbel(false);
+					pagerAdapter.toggleWobble(false);
 				}
 			}
 		}

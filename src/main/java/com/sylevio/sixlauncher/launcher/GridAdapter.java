@@ -101,7 +101,7 @@ public class GridAdapter extends BaseAdapter {
 			} else {
                 cellHolder = (Utils.ViewHolder)convertView.getTag();
             }
-			repopopulateData(convertView,cellHolder,position);
+			repopulateData(convertView,cellHolder,position);
 		}
 		return (RelativeLayout)convertView;
 	}
@@ -110,7 +110,7 @@ public class GridAdapter extends BaseAdapter {
 	 * Returns false only when a regular cell's icon cannot be set, and the cell is then left
 	 * partly populated. Cells with no data behind them are hidden.
 	 */
-	public boolean repopopulateData(View convertView, Utils.ViewHolder cellHolder, int position)
+	public boolean repopulateData(View convertView, Utils.ViewHolder cellHolder, int position)
 	{
 			// Example: appsPerScreen 6, page 2, position 3 gives global index 15.
 			int normalPosition = MainActivity.appsPerScreen * page + position;
@@ -277,7 +277,7 @@ public class GridAdapter extends BaseAdapter {
 			if(cell.getTag()==null)
 				notifyDataSetChanged();
 			else
-				repopopulateData(cell,(Utils.ViewHolder)cell.getTag(),i);
+				repopulateData(cell,(Utils.ViewHolder)cell.getTag(),i);
 			if(deleteAnimation)
 				Utils.moveBackItemToPlace(cell, 0);
 		}

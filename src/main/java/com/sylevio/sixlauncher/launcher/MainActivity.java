@@ -81,7 +81,7 @@ public class MainActivity extends FragmentActivity {
     static boolean portrait;
     public static int widthScreen;
     /**
-     * Always rows * culmns after the first-run measurement, and 20 by default.
+     * Always rows * columns after the first-run measurement, and 20 by default.
      */
     static int appsPerScreen;
     static MainActivity ctx;
@@ -105,11 +105,11 @@ public class MainActivity extends FragmentActivity {
     FrameLayout preview;
     CameraView camView;
     static CirclePageIndicator pageIndicator;
-    static int culmns, rows, cellWidth, cellHeight, iconWidth, iconHeight;
+    static int columns, rows, cellWidth, cellHeight, iconWidth, iconHeight;
     Handler handler;
     TelephonyManager manager;
     private PacReceiver pacReceiver;
-    private boolean pacageRemoved;
+    private boolean packageRemoved;
     ProgressDialog progressDialog;
     boolean screenOn;
     static Display display;
@@ -255,12 +255,12 @@ public class MainActivity extends FragmentActivity {
             }
             folderIsEnlarge = false;
 
-        } else if (!pacageRemoved) {
+        } else if (!packageRemoved) {
             pager.setCurrentItem(0);
         }
 
 
-        pacageRemoved = false;
+        packageRemoved = false;
         carrierName = manager.getNetworkOperatorName();
 
     }
@@ -286,7 +286,7 @@ public class MainActivity extends FragmentActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mAdapter.toggleWobbel(editState);
+                    mAdapter.toggleWobble(editState);
                 }
             }, 800);
             editState = false;
@@ -367,7 +367,7 @@ public class MainActivity extends FragmentActivity {
                         folder.findViewById(R.id.editFolderWrapper).
                                 setBackgroundColor(ctx.getResources().getColor(android.R.color.transparent));
                         handler.postDelayed(refreshPages, AnimationDuration);
-                        mAdapter.toggleWobbel(false);
+                        mAdapter.toggleWobble(false);
                         ((FolderAdapter) ((GridView) folder.findViewById(R.id.icon_grid)).getAdapter())
                                 .animateFolder();
                     }
@@ -387,7 +387,7 @@ public class MainActivity extends FragmentActivity {
                     listForItemClicked.setVisibility(View.GONE);
                     pager.setPagingEnabled(true);
                 } else {
-                    mAdapter.toggleWobbel(false);
+                    mAdapter.toggleWobble(false);
                 }
 
             } else handler.post(refreshPages);
@@ -682,7 +682,7 @@ public void set_pacs(boolean firstInstall) {
         iconWidth = pref.getInt("iconWidth", 0);
         iconHeight = pref.getInt("iconHeight", 0);
         rows = pref.getInt("rows", 5);
-        culmns = pref.getInt("culmns", 4);
+        columns = pref.getInt("culmns", 4);
         appsPerScreen = pref.getInt("appsPerScreen", 20);
         supportCamera = pref.getBoolean("supportCamera", false);
         // A stored status-bar height of zero marks the first run: only then are screen size, grid
@@ -711,25 +711,25 @@ public void set_pacs(boolean firstInstall) {
                 // if tablet
                 if (portrait) {
                     rows = 5;
-                    culmns = 4;
+                    columns = 4;
                 } else {
                     rows = 4;
-                    culmns = 5;
+                    columns = 5;
                 }
                 // Tablets swap rows and columns in landscape. On every first run, appsPerScreen
-                // ends up as rows * culmns.
-                appsPerScreen = rows * culmns;
+                // ends up as rows * columns.
+                appsPerScreen = rows * columns;
             } else if (smallScreen) {
                 //smallScreen
                 rows = 3;
-                culmns = 4;
+                columns = 4;
             } else {
                 //regular phone
                 rows = 5;
-                culmns = 4;
+                columns = 4;
 
             }
-            appsPerScreen = rows * culmns;
+            appsPerScreen = rows * columns;
             // Pager height is a fixed share of the screen below the status bar, leaving room for
             // the indicator and strip bar. Example: 1080x1920 with a 75 px status bar gives
             // (1920-75)*98/122 = 1482, so cells are 1080/4 = 270 by 1482/5 = 296. A small 480x800
@@ -738,11 +738,11 @@ public void set_pacs(boolean firstInstall) {
                 heightPager = (heightScreen - heightStatus) * 62 / 82;
             else
                 heightPager = (heightScreen - heightStatus) * 98 / 122;
-            cellWidth = widthScreen / culmns;
+            cellWidth = widthScreen / columns;
             cellHeight = heightPager / rows;
             // Posted so the preferences are written after onCreate returns and are not stored
             // during the measurement.
-            handler.post(putPrefernces);
+            handler.post(putPreferences);
         }
 
     }
@@ -755,13 +755,13 @@ public void set_pacs(boolean firstInstall) {
         editor.putBoolean("aboveApi11", aboveApi11);
         editor.putInt("widthScreen", widthScreen);
         // Cell sizes are saved from the same formulas getDataFromPref uses, not from the fields.
-        editor.putInt("cellWidth", widthScreen / culmns);
+        editor.putInt("cellWidth", widthScreen / columns);
         editor.putInt("cellHeight", heightPager / rows);
         editor.putInt("heightScreen", heightScreen);
         editor.putInt("heightStatus", heightStatus);
         editor.putInt("heightPager", heightPager);
         editor.putInt("rows", rows);
-        editor.putInt("culmns", culmns);
+        editor.putInt("culmns", columns);
         editor.putInt("appsPerScreen", appsPerScreen);
         editor.putBoolean("supportCamera", supportCamera);
         editor.commit();
@@ -822,7 +822,7 @@ public void set_pacs(boolean firstInstall) {
                             ((CellData) folder.getTag()).folderName = name;
                             ((TextView) folder.findViewById(R.id.text)).setText(name);
                             mAdapter.refreshPages(-1);
-                            mAdapter.toggleWobbel(false);
+                            mAdapter.toggleWobble(false);
                         }
                         textView.setVisibility(View.GONE);
                         folder.findViewById(R.id.text).setVisibility(View.VISIBLE);
@@ -852,7 +852,7 @@ public void set_pacs(boolean firstInstall) {
         }
     }
 
-    private void setWalpaper() {
+    private void setWallpaper() {
         WallpaperManager myWallpaperManager = WallpaperManager
                 .getInstance(this);
         try {
@@ -891,7 +891,7 @@ public void set_pacs(boolean firstInstall) {
             // A cell height of zero means the stored sizes were never derived, so they are
             // computed from the screen fields and saved.
             if (cellHeight == 0) {
-                cellWidth = widthScreen / culmns;
+                cellWidth = widthScreen / columns;
                 cellHeight = heightPager / rows;
                 putPref();
             }
@@ -915,7 +915,7 @@ public void set_pacs(boolean firstInstall) {
             }
             // set the launcher's own wallpaper if it is enabled
             if (pref.getBoolean("belWallPaper", true)) {
-                setWalpaper();
+                setWallpaper();
             }
             setReceiver();
 
@@ -930,7 +930,7 @@ public void set_pacs(boolean firstInstall) {
                 progressDialog.dismiss();
             // Ads and tracking start only after the cells are loaded and the progress dialog is
             // gone.
-            handler.post(setAnalizeAndAds);
+            handler.post(setAnalyzeAndAds);
         }
     }
 
@@ -941,7 +941,7 @@ public void set_pacs(boolean firstInstall) {
         }
     };
 
-    Runnable setAnalizeAndAds = new Runnable() {
+    Runnable setAnalyzeAndAds = new Runnable() {
         @Override
         public void run() {
             MobileCore.init(ctx, MOBILE_CORE_TAG,
@@ -994,7 +994,7 @@ public void set_pacs(boolean firstInstall) {
                     }
                     handler.post(refreshPages);
                 } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
-                    pacageRemoved = true;
+                    packageRemoved = true;
                     synchronized (MainActivity.class) {
                     Utils.removePackage(packageName, ctx);
                     }
@@ -1038,17 +1038,17 @@ public void set_pacs(boolean firstInstall) {
 
     };
     Runnable updateClkBtry;
-    Runnable putPrefernces = new Runnable() {
+    Runnable putPreferences = new Runnable() {
         @Override
         public void run() {
             putPref();
         }
     };
-    Runnable setTheWalpaper = new Runnable() {
+    Runnable setTheWallpaper = new Runnable() {
         @Override
         public void run() {
             if (pref.getBoolean("belWallPaper", true)) {
-                setWalpaper();
+                setWallpaper();
             }
         }
     };

@@ -40,9 +40,9 @@ public class MyPagerAdapter extends FragmentPagerAdapter{
 		if(position==fragments.size())
 		{
 			ScreenFragment fragment = new ScreenFragment();
-			Bundle bundel = new Bundle();
-			bundel.putInt("I", position);
-			fragment.setArguments(bundel);
+			Bundle bundle = new Bundle();
+			bundle.putInt("I", position);
+			fragment.setArguments(bundle);
 			fragments.add(fragment);
 		}
 		return fragments.get(position);
@@ -74,16 +74,16 @@ public class MyPagerAdapter extends FragmentPagerAdapter{
 	 * Sets edit mode globally. Shows or hides the delete mark on visible cells and starts or stops
 	 * the shake on every child. Exceptions are only printed.
 	 */
-	public void toggleWobbel(Boolean T) {
+	public void toggleWobble(boolean wobble) {
 		try
 		{
-			MainActivity.editState=T;
+			MainActivity.editState=wobble;
 			for (int i = 0; i < getCount(); i++) 
 			{
 				if(i<fragments.size()) 
 				{
 					final GridView gv = fragments.get(i).grid;
-					int flag=T?View.VISIBLE:View.INVISIBLE;
+					int flag=wobble?View.VISIBLE:View.INVISIBLE;
 					if(gv!=null)
 						for(int j=0;j<gv.getCount();j++)
 						{
@@ -95,14 +95,14 @@ public class MyPagerAdapter extends FragmentPagerAdapter{
 									ImageView icon_x=(ImageView)child.findViewById(R.id.icon_x);
 									icon_x.setVisibility(flag);
 									icon_x.bringToFront();
-									if(T)
+									if(wobble)
 										child.startAnimation(shake);
 									else
 										child.clearAnimation();
 								}
 								else
 								{
-									if(T)
+									if(wobble)
 										child.startAnimation(shake);
 									else
 										child.clearAnimation();

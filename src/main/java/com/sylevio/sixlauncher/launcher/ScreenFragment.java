@@ -20,7 +20,7 @@ public class ScreenFragment extends Fragment
 	TypedArray icons;
 	TypedArray names;
 	GridView grid;
-	int I;
+	int page;
 	final static int regularCell=0;
 	/**
 	 * getActivity() returns null before the fragment is attached, so onCreateView sets this again.
@@ -36,7 +36,7 @@ public class ScreenFragment extends Fragment
 		if (savedInstanceState != null)
             super.onCreateView(inflater, container, savedInstanceState);
 		// Page index supplied by MyPagerAdapter.getItem.
-		I=getArguments().getInt("I");
+		page=getArguments().getInt("I");
 
 		if(ctx==null)
 			ctx = (MainActivity) getActivity();
@@ -48,19 +48,19 @@ public class ScreenFragment extends Fragment
 		grid = ((GridView) rootView.findViewById(R.id.grid));
 
 		if(!MainActivity.portrait)
-			grid.setNumColumns(MainActivity.culmns);
+			grid.setNumColumns(MainActivity.columns);
 
 		// The adapter is built once per fragment, so its size stays at the first appsPerScreen
 		// value.
 		if(adapter==null)
 		{
 			size=MainActivity.appsPerScreen;
-			adapter = new GridAdapter(I,size,ctx,icons,names);
+			adapter = new GridAdapter(page,size,ctx,icons,names);
 		}
 		
 		grid.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
-		grid.setTag(I);
+		grid.setTag(page);
 		return rootView;
 	}
 

@@ -57,7 +57,7 @@ import java.util.Locale;
 public class Utils {
 	static TypedArray icons;
 	static TypedArray names;
-	static String[] packgesNamesForFrontPage = {
+	static String[] packageNamesForFrontPage = {
 		"com.google.android.youtube",
 		"com.android.calendar",
 		"com.google.android.apps.genie.geniewidget",
@@ -124,17 +124,17 @@ public class Utils {
 
 		// Returns the position the pulled cell ends up at. Without a placeholder on the first
 		// page, the cell is simply inserted and the list grows by one.
-		int emptyCellosition = getFirstEmptyIndexInFirstPage();
+		int emptyCellPosition = getFirstEmptyIndexInFirstPage();
 		
-			if (emptyCellosition == -1) {
+			if (emptyCellPosition == -1) {
 				MainActivity.launcherCells.add(oldCellPosition, pulledCellData);
 			} else {
 				// A cell at or after the placeholder takes the placeholder's slot, and the
 				// returned position moves there. A cell before it is inserted, and the entry
 				// pushed to index appsPerScreen is removed, so the list length is unchanged.
-				if (oldCellPosition >= emptyCellosition) {
-					MainActivity.launcherCells.set(emptyCellosition, pulledCellData);
-				oldCellPosition = emptyCellosition;
+				if (oldCellPosition >= emptyCellPosition) {
+					MainActivity.launcherCells.set(emptyCellPosition, pulledCellData);
+				oldCellPosition = emptyCellPosition;
 			} else {
 				MainActivity.launcherCells.add(oldCellPosition, pulledCellData);
 				MainActivity.launcherCells.remove(MainActivity.appsPerScreen);
@@ -393,7 +393,7 @@ public class Utils {
 		return false;
 	}
 
-	static void checkIfPackagesReomoved(ArrayList<CellData> launcherCells) {
+	static void checkIfPackagesRemoved(ArrayList<CellData> launcherCells) {
 		for (int i = 0; i < launcherCells.size(); i++) {
 			CellData cellData = launcherCells.get(i);
 			for (int j = 0; j < cellData.appsData.size(); j++) {
@@ -431,7 +431,7 @@ public class Utils {
 			CellData cellData = MainActivity.launcherCells.get(i);
 			for (int j = 0; j < cellData.appsData.size(); j++) {
 				AppData appData = cellData.appsData.get(j);
-				// Same pruning as checkIfPackagesReomoved, applied to MainActivity.launcherCells.
+				// Same pruning as checkIfPackagesRemoved, applied to MainActivity.launcherCells.
 				// The result is always true.
 				if (appData.constantCell==-1) {
 					
@@ -549,7 +549,7 @@ public class Utils {
     	try {
     		Drawable icon = null;
 			// Uninstalled apps are pruned first, so no lookup below runs for them.
-			checkIfPackagesReomoved(MainActivity.launcherCells);
+			checkIfPackagesRemoved(MainActivity.launcherCells);
 			ArrayList<String> labels = new ArrayList<String>();
 
 			for (int i = 0; i < infos.size(); i++) {
@@ -715,13 +715,13 @@ public class Utils {
 				}
 				folder.setVisibility(View.GONE);
 				if (MainActivity.editState&&!MainActivity.movingState) {
-					MainActivity.mAdapter.toggleWobbel(true);
+					MainActivity.mAdapter.toggleWobble(true);
 				}
 			}
 		}, AnimationDuration);
 	}
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-	static void shrinkFolder(View folder,int animationDuratio,int left,int top,int cellWidth,int cellHeight) {
+	static void shrinkFolder(View folder,int animationDuration,int left,int top,int cellWidth,int cellHeight) {
 		if(MainActivity.aboveApi11){
 		ObjectAnimator scaleDownX = ObjectAnimator.ofFloat(folder, "scaleX",
 				1.0f,0.22f);
@@ -734,7 +734,7 @@ public class Utils {
 		AnimatorSet scaleDown = new AnimatorSet();
 		// The scale and move animators run together for the same duration, shrinking the folder to
 		// 22 percent.
-		scaleDown.setDuration(animationDuratio);
+		scaleDown.setDuration(animationDuration);
 		scaleDown.play(scaleDownX).with(scaleDownY).with(moveX).with(moveY);
 
 		scaleDown.start();
@@ -750,7 +750,7 @@ public class Utils {
 					(float)(top-cellHeight*1.6));
 			
 			com.nineoldandroids.animation.AnimatorSet scaleDown = new com.nineoldandroids.animation.AnimatorSet();
-			scaleDown.setDuration(animationDuratio);
+			scaleDown.setDuration(animationDuration);
 			scaleDown.play(scaleDownX).with(scaleDownY).with(moveX).with(moveY);
 
 			scaleDown.start();

@@ -121,7 +121,7 @@ public class ChangePasswordActivity extends Activity implements AdapterView.OnIt
                         @Override
                         public void onConfirmation(TYPE type) {
                             revmob.showFullscreen(ChangePasswordActivity.this);
-                            colseActivity();
+                            closeActivity();
                         }
                     });
                 }
@@ -166,7 +166,7 @@ public class ChangePasswordActivity extends Activity implements AdapterView.OnIt
         Toast.makeText(getApplicationContext(), string, Toast.LENGTH_SHORT).show();
     }
 
-    void colseActivity()
+    void closeActivity()
     {
         handler.postDelayed(new Runnable() {
             @Override
@@ -182,15 +182,15 @@ public class ChangePasswordActivity extends Activity implements AdapterView.OnIt
         // LockScreenActivity reads "lockScreen" to choose its first page.
         if (first)
         {
-            SharedPreferences.Editor eit=pref.edit();
-            eit.putBoolean("lockScreen",false);
-            eit.commit();
+            SharedPreferences.Editor editor=pref.edit();
+            editor.putBoolean("lockScreen",false);
+            editor.commit();
         }
         MobileCore.showInterstitial(ChangePasswordActivity.this, new CallbackResponse() {
             @Override
             public void onConfirmation(TYPE type) {
                 revmob.showFullscreen(ChangePasswordActivity.this);
-                colseActivity();
+                closeActivity();
             }
         });
     }
